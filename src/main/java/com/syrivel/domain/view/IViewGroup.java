@@ -1,0 +1,6 @@
+package com.syrivel.domain.view;
+
+public interface IViewGroup<V> {
+
+    void add(V view);
+}
