@@ -72,7 +72,9 @@ public class AppTest {
     }
 
     private void showData(String sql, Object... args) {
-        SQLiteDatabase.openDatabase(app.getDatabasePath("show_data.db").getPath(), null, 0).execSQL(sql, args);
+        try (SQLiteDatabase showData = SQLiteDatabase.openDatabase(app.getDatabasePath("show_data.db").getPath(), null, 0)) {
+            showData.execSQL(sql, args);
+        }
     }
 
     private void clickProfileAfter(String sql, Object... args) {
