@@ -122,6 +122,9 @@ public class AppTest {
 
         clickProfileAfter("UPDATE connect_module SET enabled = ?", 1);
         click(R.id.user);
+        click(R.id.login_btn_text);
+        click(R.id.profile_on_off);
+        click(R.id.user);
 
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
         Intent intent = shadowOf(app).getBroadcastIntents().get(1);

@@ -105,6 +105,8 @@ public class LoginBarView extends LinearLayout implements IView<View> {
 
         // Both the profile icon and the button are chosen from this one check, so they always show
         // the same state.
+        profileImage.setOnClickListener(null);
+        findViewById(R.id.user).setOnClickListener(null);
         if (!LoginService.isUserLogged(context)) {
             displaySignedOutLogo(context);
             displaySignInButton();
