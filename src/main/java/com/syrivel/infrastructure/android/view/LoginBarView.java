@@ -103,10 +103,10 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     private void refreshDisplayForCurrentUserLogged() {
         Context context = getContext();
 
-        // Both the profile icon and the button are chosen from this one check, so they always show
-        // the same state.
         profileImage.setOnClickListener(null);
         findViewById(R.id.user).setOnClickListener(null);
+        // Both the profile icon and the button are chosen from this one check, so they always show
+        // the same state.
         if (!LoginService.isUserLogged(context)) {
             displaySignedOutLogo(context);
             displaySignInButton();
