@@ -146,11 +146,11 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     /**
      * Intent navigation on click on profile picture or profile name
      * @param context Context
-     * @param wiew View
+     * @param view View
      */
-    private void configUserProfilePageClick(final Context context, final View wiew){
+    private void configUserProfilePageClick(final Context context, final View view){
         if(hasProfilePage()){
-            wiew.setOnClickListener(new OnClickListener() {
+            view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent(context.getString(R.string.profile_page), context));
