@@ -63,7 +63,7 @@ public class AppTest {
     }
 
     private void assertImageLoads(int id) throws InterruptedException {
-        ImageView image = (ImageView) controller.get().findViewById(id);
+        ImageView image = controller.get().findViewById(id);
         for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

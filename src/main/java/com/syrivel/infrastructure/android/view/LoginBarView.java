@@ -56,8 +56,8 @@ public class LoginBarView extends LinearLayout implements IView<View> {
         super (c);
         LayoutInflater.from(c).inflate(R.layout.widget_login, this);
 
-        profileImage = (ImageView) findViewById(R.id.profile_on_off);
-        widgetLogin = (LinearLayout) findViewById(R.id.WidgetLogin);
+        profileImage = findViewById(R.id.profile_on_off);
+        widgetLogin = findViewById(R.id.WidgetLogin);
 
         widgetLogin.setBackgroundColor(ColorParser.parseColor(xmlNode.getAttribute("backgroundColor")));
         loginLogoutUtils = new LogoutUtils(c, null);
@@ -200,12 +200,12 @@ public class LoginBarView extends LinearLayout implements IView<View> {
 
         String userName = LoginService.getLoggedUserName(getContext());
 
-        TextView userNameTextView = (TextView) findViewById(R.id.user);
+        TextView userNameTextView = findViewById(R.id.user);
         userNameTextView.setTextColor(ContainerResources.getColor(getContext(),
             "login_text_color"));
         userNameTextView.setText(userName);
 
-        final ImageView bgImageView = (ImageView) findViewById(R.id.bg_btn_login);
+        final ImageView bgImageView = findViewById(R.id.bg_btn_login);
 
         DisplayMetrics currentDisplayMetrics = DensityUtils.buildDisplayMetrics(getContext());
         String rightFolder = DensityUtils.resolveDensityPath(getContext(), currentDisplayMetrics);
@@ -219,7 +219,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
         // The user name opens the profile page too, under the same condition as the icon.
         configUserProfilePageClick(getContext(), userNameTextView);
 
-        TextView loginBtnTextView = (TextView) findViewById(R.id.login_btn_text);
+        TextView loginBtnTextView = findViewById(R.id.login_btn_text);
 
         // set the text on the button
         String signOutText = ContainerResources.getLocalizedString(getContext(), "sign_out");
@@ -243,11 +243,11 @@ public class LoginBarView extends LinearLayout implements IView<View> {
      */
     private void displaySignInButton() {
         String userName = ContainerResources.getLocalizedString(getContext(), "guest");
-        TextView userNameTextView = (TextView) findViewById(R.id.user);
+        TextView userNameTextView = findViewById(R.id.user);
         userNameTextView.setText(userName);
         userNameTextView.setTextColor(ContainerResources.getColor(getContext(), "login_text_color"));
 
-        final ImageView bgImageView = (ImageView) findViewById(R.id.bg_btn_login);
+        final ImageView bgImageView = findViewById(R.id.bg_btn_login);
         DisplayMetrics currentDisplayMetrics = DensityUtils.buildDisplayMetrics(getContext());
         String rightFolder = DensityUtils.resolveDensityPath(getContext(), currentDisplayMetrics);
 
@@ -257,7 +257,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
                                 FileUtil.concatFileName(rightFolder,
                                         "chrome/generic_button.png")))).into(bgImageView);
 
-        TextView loginBtnTextView = (TextView) findViewById(R.id.login_btn_text);
+        TextView loginBtnTextView = findViewById(R.id.login_btn_text);
 
         // set the click listener and the text on the button
         loginBtnTextView.setOnClickListener(new OnClickListener() {
